@@ -5,7 +5,10 @@ import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
+import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.opengles.GL10;
 
 // A view container where OpenGL ES graphics can be drawn on screen.
@@ -152,6 +155,76 @@ public class GameView extends GLSurfaceView
         {
             // Passing this callback to the native side for further processing.
             GameNative.RenderFrame();
+        }
+    }
+
+
+    // Our implementation of GLSurfaceView.EGLContextFactory: an OpenGL ES 2.0 context
+    private static class ContextFactory implements GLSurfaceView.EGLContextFactory
+    {
+        private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
+
+        public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig)
+        {
+            int[] attribList = { EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
+            return egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attribList);
+        }
+
+        public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context)
+        {
+            egl.eglDestroyContext(display, context);
+        }
+    }
+
+
+    // Our implementation of GLSurfaceView.EGLConfigChooser: an OpenGL ES 2.0 config with the
+    // requested colour sizes and at least the requested depth and stencil sizes.
+    private static class ConfigChooser implements GLSurfaceView.EGLConfigChooser
+    {
+        private static final int EGL_OPENGL_ES2_BIT = 4;
+
+        private final int[] sizes;
+        private final int[] attribs;
+
+        ConfigChooser(int red, int green, int blue, int alpha, int depth, int stencil)
+        {
+            sizes = new int[] { red, green, blue, alpha };
+            attribs = new int[] {
+                EGL10.EGL_RED_SIZE, red,
+                EGL10.EGL_GREEN_SIZE, green,
+                EGL10.EGL_BLUE_SIZE, blue,
+                EGL10.EGL_ALPHA_SIZE, alpha,
+                EGL10.EGL_DEPTH_SIZE, depth,
+                EGL10.EGL_STENCIL_SIZE, stencil,
+                EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
+                EGL10.EGL_NONE };
+        }
+
+        public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display)
+        {
+            int[] numConfigs = new int[1];
+            egl.eglChooseConfig(display, attribs, null, 0, numConfigs);
+            if (numConfigs[0] <= 0)
+                throw new IllegalArgumentException("No OpenGL ES 2.0 config matches.");
+
+            EGLConfig[] configs = new EGLConfig[numConfigs[0]];
+            egl.eglChooseConfig(display, attribs, configs, configs.length, numConfigs);
+
+            // EGL lists deeper colour first, so the exact colour sizes are looked for.
+            int[] colourAttribs = { EGL10.EGL_RED_SIZE, EGL10.EGL_GREEN_SIZE, EGL10.EGL_BLUE_SIZE, EGL10.EGL_ALPHA_SIZE };
+            int[] value = new int[1];
+            for (EGLConfig config : configs)
+            {
+                boolean exact = true;
+                for (int i = 0; i < colourAttribs.length; ++i)
+                {
+                    egl.eglGetConfigAttrib(display, config, colourAttribs[i], value);
+                    exact &= (value[0] == sizes[i]);
+                }
+                if (exact)
+                    return config;
+            }
+            return configs[0];
         }
     }
 }

@@ -1,0 +1,17 @@
+// Stand-in for Google sign-in's account.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount
+{
+    private final String displayName;
+
+    GoogleSignInAccount(String displayName)
+    {
+        this.displayName = displayName;
+    }
+
+    public String getDisplayName()
+    {
+        return displayName;
+    }
+}

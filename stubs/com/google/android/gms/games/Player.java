@@ -1,0 +1,7 @@
+// Stand-in for Play Games' player.
+package com.google.android.gms.games;
+
+public interface Player
+{
+    String getDisplayName();
+}
