@@ -43,8 +43,8 @@ public class PlayServices
     // Alert priorities
     public static final int MAX_ALERT_PRIORITY = 1000;
     /**
-     * This is below MAX_ALERT_PRIORITY, so a connection alert never appears after a max-priority
-     * alert has been shown.
+     * This is below MAX_ALERT_PRIORITY, so a connection alert does not appear while a max-priority
+     * alert is showing.
      */
     public static final int CONN_ALERT_PRIORITY = 100;
 
@@ -94,10 +94,13 @@ public class PlayServices
 
     public void Connect()
     {
-        // Returns early when an account is already cached. Clients are created only in
+        // An account that is already cached connects at once. Clients are created only in
         // OnConnected.
         if (IsConnected())
+        {
+            OnConnected(GoogleSignIn.getLastSignedInAccount(_gameActivity));
             return;
+        }
 
         // The listener is bound to the activity, so the Tasks API drops it if the activity stops
         // first.
@@ -335,7 +338,7 @@ public class PlayServices
 
     private void ShowConnectionError()
     {
-        // Suppressed once any alert at priority 100 or higher has been shown.
+        // Suppressed while an alert at priority 100 or higher is showing.
         _gameActivity.ShowAlert(strConnErrorTitle, strConnErrorMessage, CONN_ALERT_PRIORITY);
     }
     //endregion
