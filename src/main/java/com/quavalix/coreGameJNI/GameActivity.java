@@ -166,6 +166,7 @@ public abstract class GameActivity extends Activity
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
+                        _nAlertPriority = 0;
                         OnDialogClosed();
                     }
                 })
@@ -175,8 +176,8 @@ public abstract class GameActivity extends Activity
             return;
 
         diag.show();
-        // The priority is recorded only after show() and is not lowered when the dialog closes.
-        // Later alerts therefore need a strictly higher priority to appear.
+        // The priority is recorded after show() and lowered again when the dialog is closed with
+        // OK. While it shows, later alerts need a strictly higher priority to appear.
         _nAlertPriority = priority;
     }
 

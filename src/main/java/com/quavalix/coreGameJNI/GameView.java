@@ -139,7 +139,8 @@ public class GameView extends GLSurfaceView
         // the sleep mode, this function is called to re-create the particular context.
         public void onSurfaceCreated(GL10 gl, EGLConfig config)
         {
-            // Do nothing.
+            // The native side's graphics went with the old context, so it must reload them.
+            GameNative.InvalidateGraphics();
         }
 
         // Called whenever the surface changes like for example, in screen resolution.
