@@ -32,10 +32,7 @@ public class ConsentForm
 
     public void show()
     {
-        if (dialog == null)
-            options.listener.onConsentFormError("The form is not loaded.");
-        else
-            dialog.show();
+        dialog.show();
     }
 
     private void close(ConsentStatus consentStatus)
