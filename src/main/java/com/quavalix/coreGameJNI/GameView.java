@@ -184,12 +184,11 @@ public class GameView extends GLSurfaceView
     {
         private static final int EGL_OPENGL_ES2_BIT = 4;
 
-        private final int[] sizes;
+        // Red, green, blue and alpha come first, so their sizes are read back from here.
         private final int[] attribs;
 
         ConfigChooser(int red, int green, int blue, int alpha, int depth, int stencil)
         {
-            sizes = new int[] { red, green, blue, alpha };
             attribs = new int[] {
                 EGL10.EGL_RED_SIZE, red,
                 EGL10.EGL_GREEN_SIZE, green,
@@ -212,15 +211,14 @@ public class GameView extends GLSurfaceView
             egl.eglChooseConfig(display, attribs, configs, configs.length, numConfigs);
 
             // EGL lists deeper colour first, so the exact colour sizes are looked for.
-            int[] colourAttribs = { EGL10.EGL_RED_SIZE, EGL10.EGL_GREEN_SIZE, EGL10.EGL_BLUE_SIZE, EGL10.EGL_ALPHA_SIZE };
             int[] value = new int[1];
             for (EGLConfig config : configs)
             {
                 boolean exact = true;
-                for (int i = 0; i < colourAttribs.length; ++i)
+                for (int i = 0; i < 8; i += 2)
                 {
-                    egl.eglGetConfigAttrib(display, config, colourAttribs[i], value);
-                    exact &= (value[0] == sizes[i]);
+                    egl.eglGetConfigAttrib(display, config, attribs[i], value);
+                    exact &= (value[0] == attribs[i + 1]);
                 }
                 if (exact)
                     return config;
