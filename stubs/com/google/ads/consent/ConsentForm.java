@@ -1,9 +1,12 @@
 // Stand-in for the ad consent library's form: an AlertDialog with one button for each option
-// offered; the button pressed closes it with that status.
+// offered; the button pressed closes it with that status. It loads later on the main looper, as the
+// real one loads its page, and shows only once loaded.
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.net.URL;
 
@@ -19,6 +22,11 @@ public class ConsentForm
 
     public void load()
     {
+        new Handler(Looper.getMainLooper()).post(this::loaded);
+    }
+
+    private void loaded()
+    {
         AlertDialog.Builder builder = new AlertDialog.Builder(options.context)
                 .setTitle("Ads")
                 .setMessage("How may ads be chosen for you? Privacy policy: " + options.privacyUrl)
@@ -28,11 +36,15 @@ public class ConsentForm
         if (options.nonPersonalized)
             builder.setNegativeButton("Non-personalised", (d, which) -> close(ConsentStatus.NON_PERSONALIZED));
         dialog = builder.create();
+        options.listener.onConsentFormLoaded();
     }
 
     public void show()
     {
-        dialog.show();
+        if (dialog == null)
+            options.listener.onConsentFormError("The form is not loaded.");
+        else
+            dialog.show();
     }
 
     private void close(ConsentStatus consentStatus)

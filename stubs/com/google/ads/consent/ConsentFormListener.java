@@ -3,6 +3,10 @@ package com.google.ads.consent;
 
 public abstract class ConsentFormListener
 {
+    public void onConsentFormLoaded()
+    {
+    }
+
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree)
     {
     }

@@ -82,8 +82,8 @@ public abstract class GameActivity extends Activity
 
 
     /**
-     * Services are created lazily and connected once. If CreatePlayServices returns null, creation
-     * is tried again on every call.
+     * Services are created lazily and connected then, and again in onRestart after onStop signed
+     * out. If CreatePlayServices returns null, creation is tried again on every call.
      */
     PlayServices GetPlayServices()
     {
@@ -135,6 +135,16 @@ public abstract class GameActivity extends Activity
 
         if (_playServices != null)
             _playServices.Disconnect();
+    }
+
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+
+        if (_playServices != null)
+            _playServices.Connect();
     }
 
 

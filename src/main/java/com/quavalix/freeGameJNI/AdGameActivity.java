@@ -21,7 +21,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.quavalix.coreGameJNI.GameActivity;
 
 import java.net.MalformedURLException;
@@ -48,6 +47,7 @@ public abstract class AdGameActivity extends GameActivity
 
     private InterstitialAd _interstitialAd;
     private ConsentInformation _consentInformation;
+    private ConsentForm _consentForm;
 
 
     @Override
@@ -97,6 +97,7 @@ public abstract class AdGameActivity extends GameActivity
      */
     private void InitialiseAds() {
         MobileAds.initialize(this, GetAdAppId());
+        _adView.loadAd(_adRequest);
 
         if (IsInterstitialUsed() == false) {
             return;
@@ -114,9 +115,14 @@ public abstract class AdGameActivity extends GameActivity
         }
 
         // The form offers both personalised and non-personalised ads. Only closing it records the
-        // status and starts ads; a form error just logs, and ads stay uninitialised.
-        ConsentForm form = new ConsentForm.Builder(this, privacyUrl)
+        // status and starts ads; a form error just logs, and ads stay uninitialised. The form loads
+        // asynchronously and is shown once it has loaded.
+        _consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
+                    @Override
+                    public void onConsentFormLoaded() {
+                        _consentForm.show();
+                    }
                     @Override
                     public void onConsentFormClosed(
                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
@@ -132,8 +138,7 @@ public abstract class AdGameActivity extends GameActivity
                 .withPersonalizedAdsOption()
                 .withNonPersonalizedAdsOption()
                 .build();
-        form.load();
-        form.show();
+        _consentForm.load();
     }
 
     private void UpdateAdConsentPref(boolean personalised) {
@@ -144,7 +149,7 @@ public abstract class AdGameActivity extends GameActivity
             extras.putString("npa", "1");
         }
 
-        PublisherAdRequest request = new PublisherAdRequest.Builder()
+        _adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
     }
@@ -176,8 +181,7 @@ public abstract class AdGameActivity extends GameActivity
     }
 
     private void RequestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        _interstitialAd.loadAd(adRequest);
+        _interstitialAd.loadAd(_adRequest);
     }
 
     public static void ShowInterstitialAds() {
@@ -211,7 +215,6 @@ public abstract class AdGameActivity extends GameActivity
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             parentLayout.addView(_adView, params);
 
-            _adView.loadAd(_adRequest);
             // Transparent background.
             _adView.setBackgroundColor(0x00000000);
             return parentLayout;
@@ -241,7 +244,6 @@ public abstract class AdGameActivity extends GameActivity
                 parentLayout.addView(gameView, params);
                 parentLayout.addView(_adView, adParams);
             }
-            _adView.loadAd(_adRequest);
             return parentLayout;
         }
     }

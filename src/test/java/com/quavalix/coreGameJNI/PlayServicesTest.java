@@ -138,7 +138,7 @@ public class PlayServicesTest
     }
 
     @Test
-    public void stopSignsOutAndClearsClients()
+    public void stopSignsOutAndClearsClientsAndRestartSignsInAgain()
     {
         signIn();
         controller.pause().stop();
@@ -147,6 +147,11 @@ public class PlayServicesTest
         services.ShowAchievements();
         services.ShowLeaderboard(0);
         assertNull(nextScreen());
+
+        controller.restart().resume();
+        signIn();
+        services.ShowAchievements();
+        assertEquals(PlayServices.RC_ACHIEVEMENT_UI, nextScreen().requestCode);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -85,6 +86,12 @@ public class AdGameActivityTest
         mainLooper.runOneTask();
     }
 
+    // The "npa" extra of the banner's last request: "1" asks for non-personalised ads
+    private static String npa(Activity activity)
+    {
+        return banner(activity).getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa");
+    }
+
     // The unit id of the interstitial that ShowInterstitialAds opened, or null
     private static String shownInterstitial(Activity activity)
     {
@@ -99,14 +106,18 @@ public class AdGameActivityTest
         GameMainActivity first = launch();
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(form.isShowing());
+        assertEquals(0, banner(first).getLoadCount());
         choose(AlertDialog.BUTTON_NEGATIVE);
         mainLooper.idle();
 
         assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(first).getConsentStatus());
+        assertEquals(1, banner(first).getLoadCount());
+        assertEquals("1", npa(first));
         assertEquals(first.getString(R.string.interstitial_ad_unit_id), shownInterstitial(first));
 
         GameMainActivity next = launch();
         assertSame(form, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("1", npa(next));
         assertEquals(first.getString(R.string.interstitial_ad_unit_id), shownInterstitial(next));
     }
 
@@ -118,6 +129,7 @@ public class AdGameActivityTest
         assertNull(shownInterstitial(activity));
 
         mainLooper.idle();
+        assertNull(npa(activity));
         assertEquals(activity.getString(R.string.interstitial_ad_unit_id), shownInterstitial(activity));
         assertNull(shownInterstitial(activity));
         mainLooper.idle();
@@ -134,7 +146,6 @@ public class AdGameActivityTest
         assertTrue(((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != 0);
         assertSame(AdSize.BANNER, banner.getAdSize());
         assertEquals(activity.getString(R.string.banner_ad_unit_id), banner.getAdUnitId());
-        assertEquals(1, banner.getLoadCount());
 
         RuntimeEnvironment.setQualifiers("w1200dp-mdpi");
         assertSame(AdSize.FULL_BANNER, banner(launch()).getAdSize());
@@ -179,7 +190,7 @@ public class AdGameActivityTest
 
         AdGameActivity.ShowAds();
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(2, banner.getLoadCount());
+        assertEquals(1, banner.getLoadCount());
     }
 
     @Test

@@ -1,13 +1,38 @@
-// Stand-in for AdMob's ad request.
+// Stand-in for AdMob's ad request: it keeps the network extras added for each adapter.
 package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public final class AdRequest
 {
+    private final Map<Class<?>, Bundle> networkExtras;
+
+    private AdRequest(Map<Class<?>, Bundle> networkExtras)
+    {
+        this.networkExtras = networkExtras;
+    }
+
+    public Bundle getNetworkExtrasBundle(Class<?> adapterClass)
+    {
+        return networkExtras.get(adapterClass);
+    }
+
     public static final class Builder
     {
+        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras)
+        {
+            networkExtras.put(adapterClass, extras);
+            return this;
+        }
+
         public AdRequest build()
         {
-            return new AdRequest();
+            return new AdRequest(networkExtras);
         }
     }
 }

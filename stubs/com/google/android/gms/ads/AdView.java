@@ -1,5 +1,5 @@
 // Stand-in for AdMob's banner: a plain view of its ad size that keeps its unit id, how many ads
-// were loaded into it and whether it is paused or destroyed. It shows no ad.
+// were loaded into it, the last request and whether it is paused or destroyed. It shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ public class AdView extends View
     private AdSize adSize;
     private String adUnitId;
     private int loadCount;
+    private AdRequest lastRequest;
     private boolean paused;
     private boolean destroyed;
 
@@ -41,6 +42,12 @@ public class AdView extends View
     public void loadAd(AdRequest request)
     {
         ++loadCount;
+        lastRequest = request;
+    }
+
+    public AdRequest getLastRequest()
+    {
+        return lastRequest;
     }
 
     public int getLoadCount()
