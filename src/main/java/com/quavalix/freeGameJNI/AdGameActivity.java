@@ -1,5 +1,6 @@
 package com.quavalix.freeGameJNI;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -193,7 +194,7 @@ public abstract class AdGameActivity extends GameActivity
         _activeActivity.runOnUiThread(_showInterstitialAdRunnable);
     }
 
-    @Override()
+    @Override
     protected View CreateView() {
         EAdLayout layout = GetAdLayout();
         // Popup layouts overlay the ad on the game view, which keeps its full size. Inset layouts
@@ -216,7 +217,7 @@ public abstract class AdGameActivity extends GameActivity
             parentLayout.addView(_adView, params);
 
             // Transparent background.
-            _adView.setBackgroundColor(0x00000000);
+            _adView.setBackgroundColor(Color.TRANSPARENT);
             return parentLayout;
         } else {
             LinearLayout parentLayout = new LinearLayout(this);
