@@ -154,7 +154,7 @@ public abstract class GameActivity extends Activity
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only the sign-in result is routed. RC_UNUSED and RC_ACHIEVEMENT_UI results are ignored.
-        if ((requestCode == PlayServices.RC_SIGN_IN))
+        if (requestCode == PlayServices.RC_SIGN_IN)
         {
             _playServices.HandleSignInResult(resultCode, data);
         }
