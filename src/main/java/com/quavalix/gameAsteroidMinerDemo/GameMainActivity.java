@@ -57,9 +57,7 @@ public class GameMainActivity extends AdGameActivity {
     @Override
     public PlayServices CreatePlayServices() {
         // A single leaderboard; the achievement ids are passed to PlayServices in this order.
-        int[] leaderboardArray = new int[1];
-        leaderboardArray[0] = R.string.leaderboard_top_scores;
-        return new PlayServices(this, leaderboardArray,
+        return new PlayServices(this, new int[] {R.string.leaderboard_top_scores},
                 new int[] {
                         R.string.achievement_good_start,
                         R.string.achievement_persistance,
